@@ -97,6 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		if (mBible == null)
 		{
 			mBible = new Bible(this, mMyGlobals); // SHOULD ONLY BE DONE IN THIS ONE PLACE
+			mBible.loadBibleHeader();
 		}
 		if (mSharedPrefs == null)
 		{
