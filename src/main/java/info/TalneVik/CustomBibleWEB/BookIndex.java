@@ -226,8 +226,9 @@ public class BookIndex
 						}
 						else if (V > getIndexStartV( ) && (ix < ((mJsonIndex.length()-1)))) // Verse is greater the start of this passage
 						{
-							// use the following entry as the next best match
-							resultIx = (ix+1);
+							// use the following entry as the next best match, but keep verse 999, the end of
+							// the chapter that a backward swipe asks for, in this chapter
+							resultIx = (V == 999) ? ix : (ix+1);
 						}
 					}
 		            else if ( getIndexEndC() == C ) // Last chapter is a match on C
