@@ -160,8 +160,8 @@ public class DisplaySectionActivity extends Activity implements
 			// Any return from settings reloads the view, whatever the result code, so changed
 			// display flags show up at once.
 			case RESULT_SETTINGS:
-				// Just reload the view
-				this.loadAndFormatCurrentEntry();
+				// Just reload the view, at the section shown now
+				this.loadAndFormatNewEntry(mIx);
 				break;
 		}
 	}
