@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.NinePatchDrawable;
 import android.preference.PreferenceFragment;
@@ -31,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -106,7 +108,7 @@ public class AppTest
 
 	static void setPref(String key, boolean value)
 	{
-		Context context = org.robolectric.RuntimeEnvironment.getApplication();
+		Context context = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(key, value).commit();
 	}
 
@@ -131,7 +133,7 @@ public class AppTest
 	{
 		MainActivity main = start();
 
-		android.content.SharedPreferences prefs = main.getSharedPreferences(MyGlobals.PREFS_NAME, Context.MODE_PRIVATE);
+		SharedPreferences prefs = main.getSharedPreferences(MyGlobals.PREFS_NAME, Context.MODE_PRIVATE);
 		assertEquals(1, prefs.getInt("dataFormatVersion", -1));
 		assertEquals("2026-12-18", prefs.getString("conversionDate", null));
 	}
