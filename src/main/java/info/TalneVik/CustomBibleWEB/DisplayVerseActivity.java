@@ -340,20 +340,29 @@ public class DisplayVerseActivity extends Activity implements SimpleGestureFilte
                     }
 
                     // After a backward swipe to a verse that doesn't exist, for example the
-                    // placeholder 999 from displayPreviousVerse, jump to the saved range end.
+                    // placeholder 999 from displayPreviousVerse, jump to the saved range end, or
+                    // to this chapter's last verse when the range goes on into later chapters.
                     if(mSwipeDirection == 1)
                     {
-                        // use end-point
                         Log.e(TAG," R=P Unable to find" + IDstring);
-                        Log.e(TAG,"  so trying end "+ mEndChapterNumber + ":" + mEndVerseNumber);
-                        mEditor.putInt("chapterNumber",mEndChapterNumber);
-                        mEditor.putInt("verseNumber",mEndVerseNumber);
+                        if(mChapterNumber < mEndChapterNumber)
+                        {
+                            String lastID = fullEntry.substring(fullEntry.lastIndexOf("\"C" + mChapterNumber + "V"));
+                            mEditor.putInt("verseNumber",Integer.parseInt(lastID.substring(lastID.indexOf('V')+1,lastID.indexOf(34,1))));
+                        }
+                        else
+                        {
+                            // use end-point
+                            Log.e(TAG,"  so trying end "+ mEndChapterNumber + ":" + mEndVerseNumber);
+                            mEditor.putInt("chapterNumber",mEndChapterNumber);
+                            mEditor.putInt("verseNumber",mEndVerseNumber);
+                        }
                     }
                     else if(mSwipeDirection == 2)
                     {
                         Log.e(TAG," L=N Unable to find" + IDstring);
-                        // check if in start chapter at or past the start verse
-                        if((mStartChapterNumber == mChapterNumber) && (mStartVerseNumber <= mVerseNumber))
+                        // check if past the start chapter, or in it at or past the start verse
+                        if((mStartChapterNumber < mChapterNumber) || ((mStartChapterNumber == mChapterNumber) && (mStartVerseNumber <= mVerseNumber)))
                         {
                             // check if reached end of range
                             if( mChapterNumber < mEndChapterNumber )

@@ -146,7 +146,7 @@ public class AppTest
 
 		assertEquals("The Book of Genesis", main.getTitle().toString());
 		assertEquals("The Book of Genesis", ((TextView) main.findViewById(R.id.bookName)).getText().toString());
-		assertEquals(List.of("1", "2"), labels(main));
+		assertEquals(List.of("1", "2", "3", "4", "5"), labels(main));
 
 		main.onBackPressed();
 		assertEquals(List.of("Gen", "Psa", "Oba", "Jude"), labels(main));
@@ -193,7 +193,7 @@ public class AppTest
 		setPref("chapterZeroDisplay", true);
 		MainActivity main = start();
 		click(main, "Gen");
-		assertEquals(List.of("0", "1", "2"), labels(main));
+		assertEquals(List.of("0", "1", "2", "3", "4", "5"), labels(main));
 
 		click(main, "0");
 		DisplaySectionActivity intro = follow(main, DisplaySectionActivity.class);
@@ -282,6 +282,26 @@ public class AppTest
 
 		verse.onDoubleTap();
 		assertEquals("Genesis 1:4-5", follow(verse, DisplaySectionActivity.class).getTitle().toString());
+	}
+
+	@Test
+	public void verseSwipesRunThroughASectionOfThreeChapters()
+	{
+		DisplaySectionActivity section = openSection("Gen", "4");
+		assertEquals("Genesis 3:1\u20135:1", section.getTitle().toString());
+		section.onDoubleTap();
+		DisplayVerseActivity verse = follow(section, DisplayVerseActivity.class);
+
+		for (String cv : new String[] { "3:2", "4:1", "4:2", "5:1" })
+		{
+			verse.onSwipe(SimpleGestureFilter.SWIPE_LEFT);
+			assertEquals("Genesis " + cv, verse.getTitle().toString());
+		}
+		for (String cv : new String[] { "4:2", "4:1", "3:2" })
+		{
+			verse.onSwipe(SimpleGestureFilter.SWIPE_RIGHT);
+			assertEquals("Genesis " + cv, verse.getTitle().toString());
+		}
 	}
 
 	@Test
