@@ -209,8 +209,10 @@ public class MyGlobals {
 
     try {
 
-      // Returns null when the text is not a valid JSON object.
-      resultObject = new JSONObject( loadAssetTextFile(filename) );
+      // Returns null when the file can't be read or the text is not a valid JSON object.
+      String text = loadAssetTextFile(filename);
+      if (text != null)
+        resultObject = new JSONObject( text );
     } catch (JSONException ex) {
       Log.e( TAG, "loadJSONObjectFromAssetFile JSON array exception", ex );
     }
@@ -228,8 +230,10 @@ public class MyGlobals {
 
     try {
 
-      // Returns null when the text is not a valid JSON array.
-      resultArray = new JSONArray( loadAssetTextFile(filename) );
+      // Returns null when the file can't be read or the text is not a valid JSON array.
+      String text = loadAssetTextFile(filename);
+      if (text != null)
+        resultArray = new JSONArray( text );
     } catch (JSONException ex) {
       Log.e( TAG, "loadJSONArrayFromAssetFile JSON array exception", ex );
     }

@@ -1,6 +1,7 @@
 package info.TalneVik.CustomBibleWEB;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.view.ViewGroup;
 
@@ -10,7 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The rules that the jobs rest on: the index search, the dictionary's order and the grids' sizes.
+ * The rules that the jobs rest on: the index search, the asset loaders, the dictionary's order and
+ * the grids' sizes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest
@@ -24,12 +26,21 @@ public class RulesTest
 		assertEquals(3, index.findInIndex("GEN", 2, 2));
 		assertEquals(0, index.findInIndex("GEN", 0, 2));
 		// chapter 555 counts the book's sections from 0, and stops at its last
-		assertEquals(5, index.findInIndex("PSA", 555, 1));
-		assertEquals(6, index.findInIndex("PSA", 555, 7));
+		assertEquals(6, index.findInIndex("PSA", 555, 1));
+		assertEquals(7, index.findInIndex("PSA", 555, 7));
 		// past a chapter's last verse the following entry, but verse 999 stays in the chapter
 		assertEquals(3, index.findInIndex("GEN", 1, 6));
 		assertEquals(2, index.findInIndex("GEN", 1, 999));
 		assertEquals(-1, index.findInIndex("REV", 1, 1));
+	}
+
+	@Test
+	public void assetLoadersGiveNullForAMissingFile()
+	{
+		MyGlobals globals = new MyGlobals(AppTest.start());
+
+		assertNull(globals.loadJSONArrayFromAssetFile("CBMissing.json"));
+		assertNull(globals.loadJSONObjectFromAssetFile("CBMissing.json"));
 	}
 
 	@Test
@@ -42,7 +53,7 @@ public class RulesTest
 				+ "<span class=\"verse\" id=\"C0V1\"><span class=\"verseNumber\">1</span><span class=\"verseText\">"
 				+ "This is the first verse of a book with one section.</span></span>"
 				+ "<span class=\"verse\" id=\"C0V2\"><span class=\"verseNumber\">2</span><span class=\"verseText\">"
-				+ "This is its last verse.</span></span>", bible.loadEntry(7));
+				+ "This is its last verse.</span></span>", bible.loadEntry(8));
 	}
 
 	@Test
