@@ -424,7 +424,7 @@ public class Bible
         }
         if ( displayFNAnchorsFlag )
         {
-            stylesheet += ".footnoteLinkSymbol { vertical-align:super; fontsize:0.6em; color:orange; text-decoration:none; }";
+            stylesheet += ".footnoteLinkSymbol { vertical-align:super; font-size:0.6em; color:orange; text-decoration:none; }";
         }
         else
         {
@@ -432,7 +432,7 @@ public class Bible
         }
         if ( displayXRAnchorsFlag )
         {
-            stylesheet += ".xrefLinkSymbol { vertical-align:super; fontsize:0.6em; color:pink; text-decoration:none; }";
+            stylesheet += ".xrefLinkSymbol { vertical-align:super; font-size:0.6em; color:pink; text-decoration:none; }";
         }
         else
         {

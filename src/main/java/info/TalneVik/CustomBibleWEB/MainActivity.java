@@ -229,7 +229,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 	 */
 	private void setButtonBackgroundColour(int colour, Button b)
 	{
-		Drawable buttonDrawable = b.getBackground();
+		Drawable buttonDrawable = b.getBackground().mutate();
 	    PorterDuffColorFilter filter = new PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_ATOP);
 		buttonDrawable.setColorFilter(filter);
 	}
