@@ -367,19 +367,19 @@ public class DisplaySectionActivity extends Activity implements
 		// Reverse the swipe direction code (1<->4, 2<->3)
 		switch (direction) {
 
-		case 1:
+		case SimpleGestureFilter.SWIPE_UP:
 			myEvent = 4;
 			break;
 
-		case 2:
+		case SimpleGestureFilter.SWIPE_DOWN:
 			myEvent = 3;
 			break;
 
-		case 3:
+		case SimpleGestureFilter.SWIPE_LEFT:
 			myEvent = 2;
 			break;
 
-		case 4:
+		case SimpleGestureFilter.SWIPE_RIGHT:
 			myEvent = 1;
 			break;
 		}

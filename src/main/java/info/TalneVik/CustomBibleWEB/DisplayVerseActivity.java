@@ -70,7 +70,7 @@ public class DisplayVerseActivity extends Activity implements SimpleGestureFilte
 
         // This file name must match the preferences the other screens write the current location
         // and range into.
-        mSharedPrefs = getSharedPreferences("MS-Bible-Prefs",0);
+        mSharedPrefs = getSharedPreferences("MS-Bible-Prefs",Context.MODE_PRIVATE);
         mSwipeDirection = 0;
 
 		// Show the Up button in the action bar.
@@ -523,16 +523,16 @@ public class DisplayVerseActivity extends Activity implements SimpleGestureFilte
 		// Gesture codes are remapped to this class's own codes: 1 previous, 2 next, 3 down, 4 up,
 		// -1 anything else. Only 1 and 2 move the verse.
 		switch (direction) {
-			case 4 : str = "Swipe right";
+			case SimpleGestureFilter.SWIPE_RIGHT : str = "Swipe right";
                    	myEvent = 1;
 					break;
-			case 3 :  str = "Swipe left";
+			case SimpleGestureFilter.SWIPE_LEFT :  str = "Swipe left";
                    	myEvent = 2;
 					break;
-			case 2 :  str = "Swipe down";
+			case SimpleGestureFilter.SWIPE_DOWN :  str = "Swipe down";
                    	myEvent = 3;
 					break;
-			case 1 :    str = "Swipe up";
+			case SimpleGestureFilter.SWIPE_UP :    str = "Swipe up";
                    	myEvent = 4;
 					break;
 		}
