@@ -69,15 +69,15 @@ public class Bible
     public void loadBibleHeader()
     {
     	Log.d( TAG, "loadBibleHeader" );
-    	JSONObject mJsonHeader = mMyGlobals.loadJSONObjectFromAssetFile( headerFilename );
+    	JSONObject jsonHeader = mMyGlobals.loadJSONObjectFromAssetFile( headerFilename );
     	int dataFormatVersion = -1;
     	String conversionDate = null;
 		// If the header lacks either key, the defaults -1 and null are still written to the
 		// preferences below.
 		try 
 		{
-			dataFormatVersion = mJsonHeader.getInt("Data format version");
-			conversionDate = mJsonHeader.getString("Conversion date");
+			dataFormatVersion = jsonHeader.getInt("Data format version");
+			conversionDate = jsonHeader.getString("Conversion date");
 		} 
 		catch ( JSONException e ) 
 		{

@@ -418,8 +418,8 @@ public class DisplayVerseActivity extends Activity implements SimpleGestureFilte
 
 		getCurrentBibleInfo();
 
-		String fullNT = loadCurrentEntry();
-		String verse = findVerseInEntry(fullNT);
+		String fullEntry = loadCurrentEntry();
+		String verse = findVerseInEntry(fullEntry);
 
 		// If the verse isn't found, the previous page stays on screen and the method reports false
 		// so the caller can show a toast.

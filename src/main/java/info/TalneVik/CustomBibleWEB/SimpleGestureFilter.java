@@ -174,8 +174,8 @@ public class SimpleGestureFilter extends SimpleOnGestureListener {
 	public void setSwipeMinDistance(int distance) {
 		this.swipe_Min_Distance = distance;
 	}
-	public void setSwipeMinVelocity(int distance) {
-		this.swipe_Min_Velocity = distance;
+	public void setSwipeMinVelocity(int velocity) {
+		this.swipe_Min_Velocity = velocity;
 	}
 	public int getSwipeMaxDistance() {
 		return this.swipe_Max_Distance;
