@@ -91,7 +91,7 @@ public class DisplaySectionActivity extends Activity implements
 		// we can enable the Up button to support the action bar "Go up"
         setupActionBar();
 
-        mMyWebView = (WebView) findViewById (R.id.BibleView);
+        mMyWebView = findViewById (R.id.BibleView);
         mMyWebView.getSettings().setBuiltInZoomControls (true);
         
 		// Enable JS for our WebView since we may use it later
@@ -219,8 +219,7 @@ public class DisplaySectionActivity extends Activity implements
 	 */
 	private String loadCurrentEntry() {
 		Log.d(TAG, "loadCurrentEntry " + mBBB + " " + mChapterNumber + ":" + mVerseNumber);
-		String retVal = mBible.loadEntry(mBBB, mChapterNumber, mVerseNumber);
-		return retVal;
+		return mBible.loadEntry(mBBB, mChapterNumber, mVerseNumber);
 	}
 	
 	/*

@@ -76,7 +76,7 @@ public class DisplayVerseActivity extends Activity implements SimpleGestureFilte
 		// Show the Up button in the action bar.
 		setupActionBar();
 
-        mMyWebView = (WebView) findViewById(R.id.BibleView);
+        mMyWebView = findViewById(R.id.BibleView);
 		mMyWebView.getSettings().setBuiltInZoomControls(true);
         mMyWebView.getSettings().setJavaScriptEnabled(true);
 
@@ -183,13 +183,9 @@ public class DisplayVerseActivity extends Activity implements SimpleGestureFilte
         Log.d(TAG,"loadAndFormatEntry");
 		mMyGlobals.displayOurSavedValues();
 
-		StringBuilder tempHTML = new StringBuilder();
-
    		String bookName = mBible.getBookName(mBBB);
 
-		tempHTML.append( bookName + " "+mChapterNumber + ":" + mVerseNumber );
-		String titleText = tempHTML.toString();
-		setTitle(titleText);
+		setTitle( bookName + " "+mChapterNumber + ":" + mVerseNumber );
 
 		String top = "";
 

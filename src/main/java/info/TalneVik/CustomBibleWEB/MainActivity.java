@@ -104,9 +104,9 @@ public class MainActivity extends Activity implements View.OnClickListener
 			mSharedPrefs = getSharedPreferences("MS-Bible-Prefs", MODE_PRIVATE);
 		}
 
-		mBookName    = (TextView) findViewById(R.id.bookName);
-        mBookButton  = (Button)   findViewById(R.id.bookButton);
-        mBookButtonTable = (TableLayout) findViewById(R.id.tableBooks);
+		mBookName    = findViewById(R.id.bookName);
+        mBookButton  = findViewById(R.id.bookButton);
+        mBookButtonTable = findViewById(R.id.tableBooks);
 		// Starting in book mode means the first onResume builds the book grid.
 		mMyStatus = 1; // book selection
 	}

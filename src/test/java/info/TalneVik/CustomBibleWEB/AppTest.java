@@ -58,7 +58,7 @@ public class AppTest
 	static List<Button> gridButtons(MainActivity main)
 	{
 		List<Button> buttons = new ArrayList<Button>();
-		TableLayout table = (TableLayout) main.findViewById(R.id.tableBooks);
+		TableLayout table = main.findViewById(R.id.tableBooks);
 		for (int r = 0; r < table.getChildCount(); r++)
 		{
 			TableRow row = (TableRow) table.getChildAt(r);
