@@ -36,8 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Each job of the app, run from its start: activities are built from the intents that the app
- * itself starts, on the Bible that it ships.
+ * Each screen of the app, reached from its start: activities are built from the intents that the
+ * app itself starts, on the Bible that it ships.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest

@@ -11,8 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The rules that the jobs rest on: the index search, the asset loaders, the dictionary's order and
- * the grids' sizes.
+ * The rules that the screens rest on: the index search, the asset loaders, the dictionary's order
+ * and the grids' sizes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest
