@@ -85,7 +85,7 @@ public class Bible
 			e.printStackTrace();
 		}
 		if ( mSharedPrefs == null )
-			mSharedPrefs = mActivity.getSharedPreferences( "MS-Bible-Prefs", Context.MODE_PRIVATE );
+			mSharedPrefs = mActivity.getSharedPreferences( MyGlobals.PREFS_NAME, Context.MODE_PRIVATE );
 		if ( mEditor == null )
 		{
 			mEditor = mSharedPrefs.edit();
@@ -121,7 +121,7 @@ public class Bible
     	String r = null;
     	
     	if ( mSharedPrefs == null )
-			mSharedPrefs = mActivity.getSharedPreferences( "MS-Bible-Prefs", Context.MODE_PRIVATE );
+			mSharedPrefs = mActivity.getSharedPreferences( MyGlobals.PREFS_NAME, Context.MODE_PRIVATE );
 
         // Find the requested text
         int resultIx = mIndex.findInIndex( BBB, C, V );
@@ -155,7 +155,7 @@ public class Bible
         BBB = mIndex.getIndexBBB(ix);
         
     	if ( mSharedPrefs == null )
-			mSharedPrefs = mActivity.getSharedPreferences( "MS-Bible-Prefs", Context.MODE_PRIVATE );
+			mSharedPrefs = mActivity.getSharedPreferences( MyGlobals.PREFS_NAME, Context.MODE_PRIVATE );
     	
 		if ( mEditor == null )
 		{
@@ -370,7 +370,7 @@ public class Bible
     {
         Log.d( TAG, "getStylesheet" );
         if ( mSharedPrefs == null )
-			mSharedPrefs = mActivity.getSharedPreferences( "MS-Bible-Prefs", Context.MODE_PRIVATE );
+			mSharedPrefs = mActivity.getSharedPreferences( MyGlobals.PREFS_NAME, Context.MODE_PRIVATE );
         // -1 when no width has been stored, so the smaller size is chosen.
         int screenWidth = mSharedPrefs.getInt( "screenWidth", -1 );
 

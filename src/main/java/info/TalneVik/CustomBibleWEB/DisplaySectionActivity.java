@@ -85,7 +85,7 @@ public class DisplaySectionActivity extends Activity implements
 
 		// Get ready to access our perreferences file
 		// MODE_PRIVATE: File for its application only
-		mSharedPrefs = getSharedPreferences("MS-Bible-Prefs", 
+		mSharedPrefs = getSharedPreferences(MyGlobals.PREFS_NAME, 
 				Context.MODE_PRIVATE);
 
 		// we can enable the Up button to support the action bar "Go up"

@@ -70,7 +70,7 @@ public class DisplayVerseActivity extends Activity implements SimpleGestureFilte
 
         // This file name must match the preferences the other screens write the current location
         // and range into.
-        mSharedPrefs = getSharedPreferences("MS-Bible-Prefs",Context.MODE_PRIVATE);
+        mSharedPrefs = getSharedPreferences(MyGlobals.PREFS_NAME,Context.MODE_PRIVATE);
         mSwipeDirection = 0;
 
 		// Show the Up button in the action bar.

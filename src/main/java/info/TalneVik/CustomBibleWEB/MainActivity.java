@@ -101,7 +101,7 @@ public class MainActivity extends Activity implements View.OnClickListener
 		}
 		if (mSharedPrefs == null)
 		{
-			mSharedPrefs = getSharedPreferences("MS-Bible-Prefs", MODE_PRIVATE);
+			mSharedPrefs = getSharedPreferences(MyGlobals.PREFS_NAME, MODE_PRIVATE);
 		}
 
 		mBookName    = findViewById(R.id.bookName);
