@@ -344,7 +344,7 @@ public class DisplayVerseActivity extends Activity implements SimpleGestureFilte
                         if(mChapterNumber < mEndChapterNumber)
                         {
                             String lastID = fullEntry.substring(fullEntry.lastIndexOf("\"C" + mChapterNumber + "V"));
-                            mEditor.putInt("verseNumber",Integer.parseInt(lastID.substring(lastID.indexOf('V')+1,lastID.indexOf(34,1))));
+                            mEditor.putInt("verseNumber",Integer.parseInt(lastID.substring(lastID.indexOf('V')+1,lastID.indexOf((char)34,1))));
                         }
                         else
                         {
